@@ -88,7 +88,7 @@ public class BosController {
 				// 设置AK/SK
 				config.setCredentials(new DefaultBceCredentials(this.accessKeyID,this.secretAccessKey));
 				// 设置终端节点
-				config.setEndpoint("http://gz.bcebos.com");
+				config.setEndpoint(System.getProperty("bos.endpoint", "http://gz.bcebos.com"));
 				// 初始化客户端
 				client = new BosClient(config);
 				Log.e("Unity", "BOS初始化完毕");

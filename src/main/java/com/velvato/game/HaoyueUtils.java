@@ -180,8 +180,7 @@ public class HaoyueUtils {
 			BufferedReader br = new BufferedReader(fr,8192);
 			String line = br.readLine();
 
-			memSize = Double.parseDouble(line
-					.substring(line.length()-9,line.length()-3))/1000;
+			memSize = Double.parseDouble(line.split("\\s+")[1])/1000;
 		} catch (Exception e) {
 			Log.e("----", "getMEM error info:" + e.getMessage());
 		}

@@ -44,6 +44,7 @@ public class KJPushManager {
     private void startPullService(String androidDeviceId, String pullDataUrl) {
         try {
             Intent intent = new Intent("org.mwygz.push.service.pull_service");
+            intent.setPackage(cxt.getPackageName());
             intent.putExtra("android_device_id", androidDeviceId);
             intent.putExtra("pull_data_url", pullDataUrl);
             cxt.startService(intent);

@@ -69,6 +69,12 @@ public class GameSDK extends GameSDKInterface {
 		SuperSYSDK.getInstance().submitExtraData(extraData);
 	}
 	@Override
+	public void backPressed() {
+		SuperSYSDK.getInstance().onBackPressed();
+		super.backPressed();
+	}
+
+	@Override
     public void configurationChanged(Configuration newConfig) {
     	// Each lifecycle hook in this class forwards to the SDK first and then to the base class,
     	// whose versions do nothing.
@@ -319,6 +325,7 @@ public class GameSDK extends GameSDKInterface {
 					String extParam = GameSDKManager.getSDKType();
 					Log.e(TAG,"支付参数->productId:" + productId + ",order:" + order + ",amount:" + amount + ",productNum:" + productNum + ",productName:" + productName + ",roleId:" + roldId +",roleName:" + rolName + ",roleLevel:" + rolLevel + ",serverId:" + serverId + ",serverName:" + serversName + ",extParam:" + extParam);
 					PayParams param = new PayParams();
+					param.setOrderID(order);
 					// The month-card product always buys one unit. Any other name is sold as
 					// diamonds, and productNum must then be integer text.
 					if(productName.equals("月卡")){

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.velvato.game.GameActivity;
+import com.velvato.game.push.KJPushManager;
+import com.velvato.game.push.MyReceiver;
 import com.iflytek.cloud.SpeechUtility;
 
 import java.util.List;
@@ -359,6 +361,7 @@ public class GameSDKManager {
 				JSONObject config = new JSONObject(value);
 				String deviceId = config.getString("deviceId");
 				String url = config.getString("pullDataUrl");
+				KJPushManager.create().startWork(GameActivity.This, MyReceiver.class, deviceId, url);
 			}
 			catch (JSONException e) {
 				Log.e("Unity", "payFeedback excetion:" + value);

@@ -1,0 +1,18 @@
+package com.quicksdk.entity;
+
+/** Part of the QuickSDK stand-in (see README): the account that a login gives. */
+public class UserInfo {
+	private final String uid;
+	private final String userName;
+	private final String token;
+
+	public UserInfo(String uid, String userName, String token) {
+		this.uid = uid;
+		this.userName = userName;
+		this.token = token;
+	}
+
+	public String getUID() { return uid; }
+	public String getUserName() { return userName; }
+	public String getToken() { return token; }
+}
