@@ -12,7 +12,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -64,5 +68,21 @@ public class Game {
 				throw new SecurityException("exit " + status);
 			}
 		});
+	}
+
+	/**
+	 * Runs tests with httpclient's org.apache.http classes, not the few of android-all's that
+	 * would hide them (the BOS client needs httpclient's).
+	 */
+	public static class HttpClientRunner extends RobolectricTestRunner {
+		public HttpClientRunner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http").build();
+		}
 	}
 }
