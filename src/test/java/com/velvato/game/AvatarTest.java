@@ -3,7 +3,6 @@ package com.velvato.game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,9 +95,8 @@ public class AvatarTest {
 		ShadowActivity photo = shadowOf(controller.get());
 		photo.receiveResult(photo.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		controller.get().onWindowFocusChanged(true); // the picker has closed
-		Game.await(() -> Game.received().contains("driver.OnSelectAvatarComplete()"));
+		Game.await(() -> Game.received().contains("driver.OnSelectAvatarComplete()") && controller.get().isFinishing());
 		assertFalse(new File(folder.getRoot(), "r1.png").exists());
-		assertTrue(controller.get().isFinishing());
 	}
 
 	private void initBos(int port) {
