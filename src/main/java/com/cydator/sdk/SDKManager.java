@@ -67,18 +67,23 @@ public class SDKManager {
 	}
 
 	public void onLoginResult(String json) throws JSONException {
-		JSONObject obj = new JSONObject(json);
-		uToken = new UToken(obj.getString("uid"), obj.getString("token"));
+		JSONObject obj = keepToken(json);
 		listener.onLoginResult(4, obj.getString("uid"), obj.getString("token"));
 	}
 
 	public void onSwitchAccount(String json) throws JSONException {
-		JSONObject obj = new JSONObject(json);
-		uToken = new UToken(obj.getString("uid"), obj.getString("token"));
+		JSONObject obj = keepToken(json);
 		listener.onSwitchAccount(obj.getString("uid"), obj.getString("token"));
 	}
 
 	public void onLogout() {
 		listener.onLogout();
+	}
+
+	/** Keeps the token of a login or account switch. */
+	private JSONObject keepToken(String json) throws JSONException {
+		JSONObject obj = new JSONObject(json);
+		uToken = new UToken(obj.getString("uid"), obj.getString("token"));
+		return obj;
 	}
 }

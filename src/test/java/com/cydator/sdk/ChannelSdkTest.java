@@ -57,7 +57,7 @@ public class ChannelSdkTest {
 	}
 
 	@Test
-	public void loginSendsUserIdAndToken() throws Exception {
+	public void loginSendsUserIdAndToken() {
 		GameSDKManager.login();
 		String uid = SDKManager.getInstance().getUToken().getUserID();
 		assertEquals(1, logins());

@@ -35,6 +35,7 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
@@ -180,7 +181,7 @@ public class HelpersTest {
 					public void onFailure(Call call, IOException e) {}
 					public void onResponse(Call call, Response response) {}
 				});
-		okhttp3.mockwebserver.RecordedRequest post = server.takeRequest(5, TimeUnit.SECONDS);
+		RecordedRequest post = server.takeRequest(5, TimeUnit.SECONDS);
 		assertEquals("/api?k=v", post.getPath());
 		assertEquals("imei=d%201", post.getBody().readUtf8());
 		server.shutdown();
