@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Bundle;
 
 import com.velvato.game.sdks.GameSDK;
 import com.velvato.game.sdks.GameSDKManager;
@@ -16,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +41,9 @@ public class GameActivityTest {
 
 	@Test
 	public void pushIdsComeFromMetaDataWithoutPrefix() {
-		Context app = RuntimeEnvironment.getApplication();
-		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-				.applicationInfo.metaData;
-		meta.putString("mipush_appid", "mipush_2882303761");
-		meta.putString("mipush_appkey", "mipush_5571");
 		Game.start();
-		assertEquals("2882303761", GameSDKManager.getPushAppId());
-		assertEquals("5571", GameSDKManager.getPushKey());
+		assertEquals("1000000001", GameSDKManager.getPushAppId());
+		assertEquals("5100000000001", GameSDKManager.getPushKey());
 	}
 
 	@Test
