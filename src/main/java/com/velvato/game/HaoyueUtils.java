@@ -263,7 +263,7 @@ public class HaoyueUtils {
 					//创建对话框创建器
 					AlertDialog.Builder m = null;
 					try {
-						m = new AlertDialog.Builder(GameActivity.This.getApplicationContext());
+						m = new AlertDialog.Builder(activity);
 						m.setTitle("提示");
 						m.setMessage(message);
 						m.setIcon(android.R.drawable.ic_dialog_info).setNegativeButton("确定",new AlertDismissListener(this));

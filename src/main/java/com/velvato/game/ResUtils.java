@@ -66,7 +66,12 @@ public class ResUtils {
     }
 
     public static int getStyleableIDByName(Context ctx, String name) {
-        return ctx.getResources().getIdentifier(name, "styleable", ctx.getPackageName());
+        // styleables are no runtime resource type: read the index from R$styleable
+        try {
+            return Class.forName(ctx.getPackageName() + ".R$styleable").getField(name).getInt(null);
+        } catch (Throwable t) {
+        }
+        return 0;
     }
 
     public static int[] getStyleablesIDByName(Context ctx, String name) {

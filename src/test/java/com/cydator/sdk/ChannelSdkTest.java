@@ -90,6 +90,8 @@ public class ChannelSdkTest {
 		assertEquals(1, count("QuickSDK", "setGameRoleInfo create=true"));
 		assertEquals(1, count("QuickSDK", "setGameRoleInfo create=false"));
 		assertFalse(User.getInstance().isRoleCreated());
+		assertEquals("0", User.getInstance().getGameRoleInfo().getGameBalance()); // a new role's, none given
+		assertEquals("0", User.getInstance().getGameRoleInfo().getVipLevel());
 
 		GameSDKManager.enterScene(ROLE); // type 1 sends nothing, type 3 once
 		assertEquals(3, count("QuickSDK", "setGameRoleInfo"));

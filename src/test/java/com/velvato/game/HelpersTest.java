@@ -2,6 +2,7 @@ package com.velvato.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -124,6 +126,7 @@ public class HelpersTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("hello", shadowOf(alert).getMessage().toString());
 		assertEquals("确定", alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		assertNotNull(alert.getWindow().getAttributes().token); // shown in the game's window
 
 		HaoyueUtils.showTip("tip");
 		assertEquals("tip", ShadowToast.getTextOfLatestToast());
@@ -193,5 +196,14 @@ public class HelpersTest {
 		assertEquals(R.drawable.app_icon, ResUtils.getDrawableResIDByName(app, "app_icon"));
 		assertEquals(R.string.app_name, ResUtils.getStringResIDByName(app, "app_name"));
 		assertEquals(0, ResUtils.getLayoutResIDByName(app, "app_icon"));
+
+		Context framework = new ContextWrapper(app) { // the framework declares styleables
+			@Override
+			public String getPackageName() {
+				return "android";
+			}
+		};
+		int[] view = ResUtils.getStyleablesIDByName(framework, "View");
+		assertEquals(android.R.attr.background, view[ResUtils.getStyleableIDByName(framework, "View_background")]);
 	}
 }

@@ -25,7 +25,9 @@ public class KJPushManager {
         KJPushManager.cxt = cxt;
         KJPushManager.isRunning = true;
         KJPushManager.receiverClazz = receiverClazz;
-        startPullService(androidDeviceId, pullDataUrl);
+        if (!startPullService(androidDeviceId, pullDataUrl)) {
+            return;
+        }
         startReceiver();
 
         HaoyueUtils.sendU3dMessage("SetCustomPushOpen", null);
@@ -41,14 +43,16 @@ public class KJPushManager {
     }
 
     // 拉取步骤一: 拉取服务
-    private void startPullService(String androidDeviceId, String pullDataUrl) {
+    private boolean startPullService(String androidDeviceId, String pullDataUrl) {
         try {
             Intent intent = new Intent("org.mwygz.push.service.pull_service");
             intent.setPackage(cxt.getPackageName());
             intent.putExtra("android_device_id", androidDeviceId);
             intent.putExtra("pull_data_url", pullDataUrl);
             cxt.startService(intent);
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 

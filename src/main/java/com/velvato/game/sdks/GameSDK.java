@@ -99,12 +99,12 @@ public class GameSDK extends GameSDKInterface {
 					roleName = ob.getString("roleName");
 					regTime = ob.getInt("regTime");
 					
-					// These values are not taken from the payload. They overwrite whatever an
-					// earlier role left in the fields before the report goes out.
+					// A new role starts at level 1 with no guild; coins and VIP level come from the
+					// payload when it has them, else 0. They replace what an earlier role left.
 					roleLevel = 1;
-					diamond = 16888;
+					diamond = ob.optInt("diamond");
 					guildName = "";
-					vipLevel = 13;
+					vipLevel = ob.optInt("vipLevel");
 					showLog("createRole->roleId:" + roleId + ",roleName:" + roleName + ",roleLevel:" + roleLevel + ",serverId:"+ serverId + ",serverName:" + serverName + ",diamond:" + diamond + ",vipLevel:" + vipLevel + ",regTime:" + regTime + ",guildName:" + guildName);	
 					submitExtraData(2);
 				}catch(JSONException ex){

@@ -1,6 +1,7 @@
 package com.velvato.game.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -97,6 +101,19 @@ public class LocalPushTest {
 		fireAlarm();
 		assertEquals(2, posted().size());
 		assertEquals(1, server.getRequestCount());
+	}
+
+	@Test
+	public void refusedServiceStartIsNotReportedAsOpen() {
+		Game.start();
+		Context refusing = new ContextWrapper(app) { // as Android refuses a start from the background
+			@Override
+			public ComponentName startService(Intent service) {
+				throw new IllegalStateException("Not allowed to start service " + service);
+			}
+		};
+		KJPushManager.create().startWork(refusing, MyReceiver.class, "dev-1", server.url("/pull").toString());
+		assertFalse(Game.received().contains("driver.SetCustomPushOpen()"));
 	}
 
 	@Test
