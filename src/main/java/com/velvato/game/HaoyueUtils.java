@@ -179,6 +179,7 @@ public class HaoyueUtils {
 			fr = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(fr,8192);
 			String line = br.readLine();
+			br.close();
 
 			memSize = Double.parseDouble(line.split("\\s+")[1])/1000;
 		} catch (Exception e) {
@@ -303,8 +304,11 @@ public class HaoyueUtils {
 	public static void WriteStringToFile(String filePath, String content) {
 		try {
 			FileOutputStream stream = new FileOutputStream(filePath);
-			stream.write(content.getBytes());
-			stream.close();
+			try {
+				stream.write(content.getBytes());
+			} finally {
+				stream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -390,7 +394,7 @@ public class HaoyueUtils {
 	public static String getSDPath() {
 		File sdDir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 				? Environment.getExternalStorageDirectory() : null;
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 	}
 
 	public static String getSaveFilePath(Context context) {

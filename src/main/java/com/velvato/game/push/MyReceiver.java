@@ -43,12 +43,14 @@ public class MyReceiver extends PushReceiver {
     @Override
     public void onPullData(Context c, Intent intent) {
         HaoyueUtils.logUnity("onPullData:------------------");
-        if (pushItems != null) {
-            for (int i = 0; i < 10; i++) {
-                if (notifyIcon(c)) {
+        synchronized (MyReceiver.class) {
+            if (pushItems != null) {
+                for (int i = 0; i < 10; i++) {
+                    if (notifyIcon(c)) {
 
-                } else {
-                    break;
+                    } else {
+                        break;
+                    }
                 }
             }
         }
@@ -111,16 +113,18 @@ public class MyReceiver extends PushReceiver {
                             JSONArray jsonArray = new JSONArray(jsonStr);
                             int len = jsonArray.length();
                             HaoyueUtils.logUnity("getsucc:" + String.valueOf(len));
-                            for (int i = 0; i < len; i++) {
-                                JSONObject obj = jsonArray.getJSONObject(i);
-                                PushItem item = new PushItem();
-                                item.Id = Long.parseLong(obj.get("id").toString());
-                                item.title = obj.get("title").toString();
-                                item.content = obj.get("content").toString();
-                                item.time = Long.parseLong(obj.get("startTime").toString()) * 1000;
-                                AddPushItem(item);
+                            synchronized (MyReceiver.class) {
+                                for (int i = 0; i < len; i++) {
+                                    JSONObject obj = jsonArray.getJSONObject(i);
+                                    PushItem item = new PushItem();
+                                    item.Id = Long.parseLong(obj.get("id").toString());
+                                    item.title = obj.get("title").toString();
+                                    item.content = obj.get("content").toString();
+                                    item.time = Long.parseLong(obj.get("startTime").toString()) * 1000;
+                                    AddPushItem(item);
+                                }
+                                Collections.sort(pushItems);
                             }
-                            Collections.sort(pushItems);
                         } catch (Exception e) {
                             HaoyueUtils.logUnity("push_exp1:" + e.toString());
                             e.printStackTrace();

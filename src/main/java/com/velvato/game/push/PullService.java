@@ -44,7 +44,7 @@ public class PullService extends Service {
         super.onCreate();
 
         // 提升当前服务优先级
-        startForeground(0, new Notification());
+        startForeground(1, new Notification());
 
         // 获取闹钟服务
         mAlarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -86,6 +86,7 @@ public class PullService extends Service {
         }
 
 
-        return super.onStartCommand(intent, START_FLAG_REDELIVERY, startId);
+        super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 }

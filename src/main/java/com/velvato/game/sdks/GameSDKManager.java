@@ -329,7 +329,7 @@ public class GameSDKManager {
 			GameSDKManager.initInstance();
 		}
 
-		if (_instance != null && _instance.getSdkType() != "") {
+		if (_instance != null && !"".equals(_instance.getSdkType())) {
 			_SDKType = _instance.getSdkType();
 		}
 	}
