@@ -66,7 +66,7 @@ public class ResUtils {
     }
 
     public static int getStyleableIDByName(Context ctx, String name) {
-        // styleables are no runtime resource type: read the index from R$styleable
+        // styleables are not runtime resources, so the index is read from R$styleable
         try {
             return Class.forName(ctx.getPackageName() + ".R$styleable").getField(name).getInt(null);
         } catch (Throwable t) {
