@@ -46,8 +46,8 @@ public class GameSDK extends GameSDKInterface {
 	int vipLevel = 0;
 	int regTime = 0;
 	
-	private void showLog(String error) {
-		Log.d(TAG, error);
+	private void showLog(String message) {
+		Log.d(TAG, message);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class GameSDK extends GameSDKInterface {
 		UnityPlayer.UnitySendMessage("driver", "SDKKitOnResponse", "1_success");
 	}
 	@Override
-	public void init2(final Bundle paramBundle) {
+	public void init2(final Bundle savedInstanceState) {
 		showLog("---OnCreate---");
 		activity.runOnUiThread(new Runnable(){
 			@Override
@@ -277,15 +277,15 @@ public class GameSDK extends GameSDKInterface {
 	}
 
 	@Override
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		SuperSYSDK.getInstance().onActivityResult(paramInt1, paramInt2, paramIntent);
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		SuperSYSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void onNewIntent(Intent paramIntent) {
-		SuperSYSDK.getInstance().onNewIntent(paramIntent);
-		super.onNewIntent(paramIntent);
+	public void onNewIntent(Intent intent) {
+		SuperSYSDK.getInstance().onNewIntent(intent);
+		super.onNewIntent(intent);
 	}
 
 	@Override
@@ -370,17 +370,17 @@ public class GameSDK extends GameSDKInterface {
 				SuperSYSDK.getInstance().exitSDK(new SuperSYExitListener() {
 					@Override
 					public void onGameExit() {
-						AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-						localBuilder.setTitle("退出确认");
-						localBuilder.setMessage("主公，现在还早，要不要再玩一会？");
-						localBuilder.setCancelable(true);
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+						builder.setTitle("退出确认");
+						builder.setMessage("主公，现在还早，要不要再玩一会？");
+						builder.setCancelable(true);
 						// This button only closes the dialog, and the game keeps running.
-						localBuilder.setPositiveButton("好吧", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface,int paramInt) {
+						builder.setPositiveButton("好吧", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,int which) {
 							}
 						});
-						localBuilder.setNeutralButton("一会再玩", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface,int paramInt) {
+						builder.setNeutralButton("一会再玩", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,int which) {
 								// The report goes out first. Then, after a one-second pause on a
 								// background thread, the activity is finished and the process
 								// ended; an interrupted sleep leaves the game running.
@@ -398,7 +398,7 @@ public class GameSDK extends GameSDKInterface {
 							    }.start();
 							}
 						});
-						localBuilder.show();
+						builder.show();
 					}
 				});
 			}

@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayer;
 public class GameSDKInterface {
 
 	public void init(){}
-	public void init2(Bundle paramBundle){}
+	public void init2(Bundle savedInstanceState){}
 	public void login(){}
 	//登出
 	public void logout(){}
@@ -30,7 +30,7 @@ public class GameSDKInterface {
 	//切换帐号
 	public void switchAccount(){}
 	//计费点
-	public void setGoodsCode(String paramString){}
+	public void setGoodsCode(String goodsCode){}
 	public void pause(){}
 	public void resume(){}
 	public void restart(){}
@@ -44,7 +44,7 @@ public class GameSDKInterface {
 	public void start(){}
 	public void stop(){}
 	
-	public void saveInstanceState(Bundle paramBundle){}
+	public void saveInstanceState(Bundle outState){}
 
 	/**
 	 * @return 渠道类型
@@ -54,26 +54,26 @@ public class GameSDKInterface {
 	}
 	
 	//成功支付后展示反馈
-	public void payFeedback(String paramString){}
+	public void payFeedback(String orderSerial){}
 	//支付
-	public void pay(String paramString){}
+	public void pay(String data){}
 	//设置用户ID
-	public void setUid(String paramString){}
+	public void setUid(String uid){}
 	//角色上报
 	public void enterScene(final String data){}
 	//创建角色
 	public void createRole(final String data){}
 	//升级角色
 	public void roleUpgrade(final String data){}
-	public void extFunc(String paramString1, String paramString2){}
-	public void uploadScore(String paramString1, String paramString2){}
-	public void configurationChanged(Configuration paramConfiguration){}
+	public void extFunc(String name, String value){}
+	public void uploadScore(String score, String scoreKey){}
+	public void configurationChanged(Configuration newConfig){}
 	//用户中心
 	public void userCenter(){}
 	//实名认证
 	public void realNameRegister(){}
-	public void auth(String paramString){}
-	public void loginStastic(String paramString){}
+	public void auth(String authInfo){}
+	public void loginStastic(String info){}
 	
 	/**
 	 * Both push getters return empty strings unless a subclass overrides them.
@@ -85,9 +85,9 @@ public class GameSDKInterface {
 		return "";
 	}
 	
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent){}
+	public void onActivityResult(int requestCode, int resultCode, Intent data){}
 	
-	public void onNewIntent(Intent paramIntent){}
+	public void onNewIntent(Intent intent){}
 	
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){}
 }

@@ -281,22 +281,22 @@ public class GameSDKManager {
 		}
 	}
 
-	public static void enterScene(String varRoleId){
+	public static void enterScene(String data){
 		if (_instance != null){
-			_instance.enterScene(varRoleId);
+			_instance.enterScene(data);
 		}
 
 	}
 
-	public static void roleUpgrade(String varRoleId){
+	public static void roleUpgrade(String data){
 		if (_instance != null){
-			_instance.roleUpgrade(varRoleId);
+			_instance.roleUpgrade(data);
 		}
 
 	}
-	public static void createRole(String varRoleId){
+	public static void createRole(String data){
 		if (_instance != null){
-			_instance.createRole(varRoleId);
+			_instance.createRole(data);
 		}
 
 	}
@@ -355,8 +355,8 @@ public class GameSDKManager {
 	 * A StartPush payload must hold "deviceId" and "pullDataUrl". A JSON error is only logged, and
 	 * the call is forwarded either way.
 	 */
-	public static void extFunc(String json, String value) {
-		if (json.equals("StartPush")) {
+	public static void extFunc(String name, String value) {
+		if (name.equals("StartPush")) {
 			try {
 				JSONObject config = new JSONObject(value);
 				String deviceId = config.getString("deviceId");
@@ -367,6 +367,6 @@ public class GameSDKManager {
 				Log.e("Unity", "payFeedback excetion:" + value);
 			}
 		}
-		_instance.extFunc(json, value);
+		_instance.extFunc(name, value);
 	}
 };
