@@ -46,11 +46,11 @@ public class QuickSSYSDK  {
 	 * printed, and the values stay empty.
 	 */
 	public void initSDK(SDKParams sdkParams) {
-		phraseSDKParams(sdkParams);
+		parseSDKParams(sdkParams);
 		initSDK();
 	}
 
-	private void phraseSDKParams(SDKParams sdkParams) {
+	private void parseSDKParams(SDKParams sdkParams) {
 		try {
 			productCode = sdkParams.getString("PRODUCTCODE");
 			productKey = sdkParams.getString("PRODUCTKEY");

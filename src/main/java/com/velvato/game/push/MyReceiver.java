@@ -58,21 +58,21 @@ public class MyReceiver extends PushReceiver {
     }
 
     // 数据请求到后，添加数据到pushitems
-    private void AddPushItem(PushItem petPushItem) {
+    private void AddPushItem(PushItem pushItem) {
         for (int i = 0; i < pushItems.size(); i++) {
-            if (pushItems.get(i).Id == petPushItem.Id) {
+            if (pushItems.get(i).Id == pushItem.Id) {
                 return;
             }
         }
-        pushItems.add(petPushItem);
+        pushItems.add(pushItem);
     }
 
     private void doPullData(final Context ctx) {
         final SharedPreferences sp = ctx.getSharedPreferences("data", 0);
-        long l = sp.getLong("last_pull_time", 0);
+        long lastPullTime = sp.getLong("last_pull_time", 0);
 
         long cur = System.currentTimeMillis();
-        if (cur < l + KJPushConfig.PULL_INTERNAL) {
+        if (cur < lastPullTime + KJPushConfig.PULL_INTERVAL) {
             // 未到拉取间隔
 
         } else {
@@ -80,8 +80,8 @@ public class MyReceiver extends PushReceiver {
             // 目标deviceId
             String deviceId = sp.getString("android_device_id", "");
             HaoyueUtils.logUnity("deviceId:" + deviceId);
-            String delReq = sp.getString("pull_data_url", "");
-            HaoyueUtils.logUnity("pullUrl:" + delReq);
+            String pullDataUrl = sp.getString("pull_data_url", "");
+            HaoyueUtils.logUnity("pullUrl:" + pullDataUrl);
             if (deviceId == null || deviceId.isEmpty()) {
                 HaoyueUtils.logUnity("deviceid为空");
             } else {
@@ -96,7 +96,7 @@ public class MyReceiver extends PushReceiver {
                 RequestBody formBody = new FormBody.Builder()
                         .add("imei", deviceId)
                         .build();
-                ApiHttpClient.asyncPostRequest(delReq, formBody, new Callback() {
+                ApiHttpClient.asyncPostRequest(pullDataUrl, formBody, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         HaoyueUtils.logUnity("onFailure:");
