@@ -38,12 +38,11 @@ public class BosController {
 				@Override
 				public void run() {
 					try {
-						String id=roleID;
 						Log.e("Unity","下载图片 id:"+roleID+" path:"+imgPath);
 					    GetObjectRequest downloadReq=new GetObjectRequest(BucketName,roleID);
 						// The object key is the role ID, the same key UploadImage writes, and the
 						// file lands at imgPath/<roleID>.png.
-						ObjectMetadata metadata=client.getObject(downloadReq,new File(imgPath,id+".png"));
+						ObjectMetadata metadata=client.getObject(downloadReq,new File(imgPath,roleID+".png"));
 						final String ETag=metadata.getETag();
 						   if(!"".equals(ETag)){
 							// The Unity message is posted through the activity's UI thread, not
@@ -121,9 +120,8 @@ public class BosController {
 	        	        	try {
 	        	        		
 	        	        		Log.e("Unity","上传图片 id:"+roleId+" path:"+filePath+" uploadNum"+uploadNum);
-	        	        		String id=roleId;
 	        	        		File path=new File(filePath);
-	        	        		PutObjectResponse response=client.putObject(BucketName, id,path);
+	        	        		PutObjectResponse response=client.putObject(BucketName, roleId,path);
 	        	        		final String ETag=response.getETag();
 	        	        		   // An empty ETag skips this block and reaches the final break,
 	        	        		   // so there is no retry and no message to Unity.

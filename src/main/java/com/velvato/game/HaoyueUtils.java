@@ -169,8 +169,7 @@ public class HaoyueUtils {
 	}
 
 	public static String getCPU(){
-		String deviceModel =android.os.Build.CPU_ABI;
-		return deviceModel;
+		return Build.CPU_ABI;
 	}
 	public static String getMEM(){
 		FileReader fr;
@@ -191,7 +190,7 @@ public class HaoyueUtils {
 	//屏幕分辨率 
 	public static String getScreenPiexl(Context context){
 		String piexl="";
-		DisplayMetrics metrics=new DisplayMetrics();;
+		DisplayMetrics metrics=new DisplayMetrics();
 		Activity activity=(Activity) context;
 		if(metrics!=null){
 			activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -202,35 +201,27 @@ public class HaoyueUtils {
 	}
 	//系统版本
 	public static String getSystemVersion(){
-		String deviceModel =android.os.Build.VERSION.RELEASE; 
-		return deviceModel;
+		return Build.VERSION.RELEASE;
 	}
 	//手机版本
 	public static String getPhoneVersion(){
-		String deviceModel =android.os.Build.VERSION.RELEASE; 
-		return deviceModel;
+		return Build.VERSION.RELEASE;
 	}
 	//手机宽度
 	public static String getPhoneWidht(Activity activity){
-		int widthPixels;
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		widthPixels = dm.widthPixels;
-		return String.valueOf(widthPixels);
+		return String.valueOf(dm.widthPixels);
 	}
 	//手机高度
 	public static String getPhoneHeight(Activity activity){
-		int heightPixels;
-
 		DisplayMetrics dm = new DisplayMetrics();  
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);  
-		heightPixels = dm.heightPixels;
-		return String.valueOf(heightPixels);
+		return String.valueOf(dm.heightPixels);
 	}
 	//手机型号
 	public static String getPhoneModel(){
-		String deviceModel =Build.MODEL; 
-		return deviceModel;
+		return Build.MODEL;
 	}
 	
 	//系统类型
@@ -262,13 +253,13 @@ public class HaoyueUtils {
     	   activity.runOnUiThread(new Runnable(){
 				public void run(){
 					//创建对话框创建器
-					AlertDialog.Builder m = null;
+					AlertDialog.Builder builder = null;
 					try {
-						m = new AlertDialog.Builder(activity);
-						m.setTitle("提示");
-						m.setMessage(message);
-						m.setIcon(android.R.drawable.ic_dialog_info).setNegativeButton("确定",new AlertDismissListener(this));
-						final AlertDialog theDialog = m.create();// 创建对话框
+						builder = new AlertDialog.Builder(activity);
+						builder.setTitle("提示");
+						builder.setMessage(message);
+						builder.setIcon(android.R.drawable.ic_dialog_info).setNegativeButton("确定",new AlertDismissListener(this));
+						final AlertDialog theDialog = builder.create();// 创建对话框
 						theDialog.setCancelable(true);					// 设置对话框可以用返回键取消
 						theDialog.show();
 					} catch (Exception e) {

@@ -46,8 +46,8 @@ public class ResUtils {
     private static final int[] getResourceDeclareStyleableIntArray(Context ctx, String name) {
         // use reflection to access the resource class
         try {
-            Field[] fields2 = Class.forName(ctx.getPackageName() + ".R$styleable").getFields();
-            for (Field f : fields2) {
+            Field[] fields = Class.forName(ctx.getPackageName() + ".R$styleable").getFields();
+            for (Field f : fields) {
                 if (f.getName().equals(name)) {
                     return (int[])f.get(null);
                 }

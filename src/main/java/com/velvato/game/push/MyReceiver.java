@@ -68,7 +68,7 @@ public class MyReceiver extends PushReceiver {
     }
 
     private void doPullData(final Context ctx) {
-        final SharedPreferences sp = ctx.getSharedPreferences("data", 0);
+        final SharedPreferences sp = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
         long lastPullTime = sp.getLong("last_pull_time", 0);
 
         long cur = System.currentTimeMillis();
@@ -112,7 +112,7 @@ public class MyReceiver extends PushReceiver {
                             String jsonStr = response.body().string();
                             JSONArray jsonArray = new JSONArray(jsonStr);
                             int len = jsonArray.length();
-                            HaoyueUtils.logUnity("getsucc:" + String.valueOf(len));
+                            HaoyueUtils.logUnity("getsucc:" + len);
                             synchronized (MyReceiver.class) {
                                 for (int i = 0; i < len; i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
@@ -145,7 +145,7 @@ public class MyReceiver extends PushReceiver {
         if (now < item.time) {
             return false;
         }
-        SharedPreferences sp = context.getSharedPreferences("data", 0);
+        SharedPreferences sp = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 
         long lastTime = sp.getLong("last_notify_time", 0L); // 上一条推送的时间
         pushItems.remove(0);
@@ -171,9 +171,9 @@ public class MyReceiver extends PushReceiver {
                     .setAutoCancel(true)
                     .setContentTitle(item.title)
                     .setContentText(item.content);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = builder.build();
-            } else if (Build.VERSION.SDK_INT >= 11) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 notification = builder.getNotification();
             }
 
@@ -204,7 +204,7 @@ public class MyReceiver extends PushReceiver {
     }
 
     private String getDeviceId(Context ctx) {
-        final SharedPreferences sp = ctx.getSharedPreferences("data", 0);
+        final SharedPreferences sp = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
 
         String deviceId = sp.getString("android_device_id", "");
         if (deviceId.isEmpty()) {

@@ -75,7 +75,7 @@ public class PullService extends Service {
             android.util.Log.e("Unity", "service onStartCommand:" + aid + "," + url);
 
             if (aid != null && !aid.isEmpty()) {
-                final SharedPreferences sp = getSharedPreferences("data", 0);
+                final SharedPreferences sp = getSharedPreferences("data", MODE_PRIVATE);
                 final SharedPreferences.Editor e = sp.edit();
                 e.putString("android_device_id", aid);
                 if (url != null && !url.isEmpty()) {

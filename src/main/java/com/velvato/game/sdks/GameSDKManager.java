@@ -246,9 +246,8 @@ public class GameSDKManager {
 	 */
 	public static String getMetaValue(Context context, String meta_key) {
 		String values = null;
-		String result = null;
 		if (null == context || null == meta_key) {
-			return result;
+			return null;
 		}
 
 		try {
@@ -369,4 +368,4 @@ public class GameSDKManager {
 		}
 		_instance.extFunc(name, value);
 	}
-};
+}
