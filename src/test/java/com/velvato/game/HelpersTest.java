@@ -59,10 +59,6 @@ public class HelpersTest {
 		game = Game.start();
 	}
 
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void deviceInfoIsReadFromTheDevice() throws IOException {
 		String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0);
@@ -135,7 +131,7 @@ public class HelpersTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 		HaoyueUtils.dimssProgress();
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(progress.isShowing());
 
 		HaoyueUtils.openUrl(game, "http://example.com/a");
